@@ -123,7 +123,7 @@ public class VideoMerger extends ToolbarActivity implements ItemMoveListener,
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
             RenameFileDialog renameFileDialog = new RenameFileDialog(this, 1);
-            renameFileDialog.setFileName(TimeFormatter.formatDate("'Video 'yyyymmdd'-'hhmmss"));
+            renameFileDialog.setFileName(TimeFormatter.formatDate("'Video 'yyyyMMdd'-'hhmmss"));
             renameFileDialog.setListener(new RenameFileDialog.OnNameConfirmedListener() {
                 @Override
                 public void onNameConfirmed(String name) {

@@ -229,9 +229,9 @@ public class MyVideoFragment extends Fragment implements ActionMode.Callback, Se
             } else {
                 // An ad comes before every open except the first one.
                 if (adShown) {
-                    adManager.showAd(new AdManager.AdCallback() {
+                    adManager.showInterstitial(new AdManager.AdCallback() {
                         @Override
-                        public void onAdFinished(boolean ignored) {
+                        public void onAdClosed(boolean ignored) {
                             WtfFileProvider.viewVideo(getContext(), detail);
                         }
                     });
@@ -312,7 +312,7 @@ public class MyVideoFragment extends Fragment implements ActionMode.Callback, Se
                                         new File(detail.getPath()).delete();
                                         // Delete from Provider
                                         if (detail.getId() != -1) {
-                                            getContext().getContentResolver().delete(Uri.parse(detail.getUri()), null, null);
+                                            getContext().getContentResolver().delete(Uri.parse(detail.getUriString()), null, null);
                                         }
                                     }
                                     // Must run before mode.finish(): onDestroyActionMode clears
@@ -408,7 +408,7 @@ public class MyVideoFragment extends Fragment implements ActionMode.Callback, Se
                                         new File(detail.getPath()).delete();
                                         // Delete from Provider
                                         if (detail.getId() != -1) {
-                                            getContext().getContentResolver().delete(Uri.parse(detail.getUri()), null, null);
+                                            getContext().getContentResolver().delete(Uri.parse(detail.getUriString()), null, null);
                                         }
                                         adapter.removeItem(detail);
                                         updateEmptyState();
@@ -436,7 +436,7 @@ public class MyVideoFragment extends Fragment implements ActionMode.Callback, Se
         // Delete element
         if (detail.getId() != -1 && getContext() != null) {
             // The old path's row is removed; the scan below indexes the new path.
-            getContext().getContentResolver().delete(Uri.parse(detail.getUri()), null, null);
+            getContext().getContentResolver().delete(Uri.parse(detail.getUriString()), null, null);
         }
         // Start animation
         progressBar.setVisibility(View.VISIBLE);

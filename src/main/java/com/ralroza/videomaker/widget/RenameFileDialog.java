@@ -66,7 +66,7 @@ public class RenameFileDialog {
         public void onNameConfirmed(String newPath);
     }
 
-    public void show() {
+    public void showDialog() {
         // The positive button gets a null listener here and a real one after show(). That keeps
         // the dialog open on an invalid name, and the dialog's views exist only after show().
         final AlertDialog dialog = new AlertDialog.Builder(context)

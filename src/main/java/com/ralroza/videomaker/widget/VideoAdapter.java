@@ -114,7 +114,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         final VideoDetail detail = getItem(position);
 
         Glide.with(MainApplication.getContext())
-                .load(detail.getPath()).apply(new RequestOptions().e())
+                .load(detail.getPath()).apply(new RequestOptions().centerCrop())
                 .into(holder.thumbnail);
 
         final File videoFile = new File(detail.getPath());

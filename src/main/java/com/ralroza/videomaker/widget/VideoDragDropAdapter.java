@@ -105,7 +105,7 @@ public class VideoDragDropAdapter extends RecyclerView.Adapter<VideoDragDropAdap
         });
 
         Glide.with(MainApplication.getContext())
-                .load(detail.getPath()).apply(new RequestOptions().e())
+                .load(detail.getPath()).apply(new RequestOptions().centerCrop())
                 .into(holder.thumbnail);
 
         final File videoFile = new File(detail.getPath());

@@ -256,7 +256,7 @@ public class VideoTrimmerView extends RelativeLayout implements
                     videoView.seekTo(position);
                     currentTimeText.setText(TimeFormatter.formatDuration(position));
                     if (position != progress) {
-                        timeLineView.setProgress(progress);
+                        timeLineView.setProgress(position);
                     }
                     notifyProgress(false);
                 }

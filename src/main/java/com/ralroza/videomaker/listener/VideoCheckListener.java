@@ -1,0 +1,9 @@
+package com.ralroza.videomaker.listener;
+
+import android.widget.CompoundButton;
+
+import com.ralroza.videomaker.model.VideoDetail;
+
+public interface VideoCheckListener {
+    void onCheckedChanged(CompoundButton view, boolean isChecked, VideoDetail item);
+}
