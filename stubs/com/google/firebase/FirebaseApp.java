@@ -16,7 +16,7 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) instance = new FirebaseApp(context.getApplicationContext());
+        instance = new FirebaseApp(context.getApplicationContext());
         return instance;
     }
 
