@@ -84,9 +84,13 @@ public final class TestSupport {
      * detail holds.
      */
     public static VideoDetail insertVideo(String title, int width, int height, long duration) {
+        return insertVideo("Movies/", title, width, height, duration);
+    }
+
+    public static VideoDetail insertVideo(String folder, String title, int width, int height, long duration) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DISPLAY_NAME, title + ".mp4");
-        values.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/");
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, folder);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.TITLE, title);
         values.put(MediaStore.Video.Media.WIDTH, width);
