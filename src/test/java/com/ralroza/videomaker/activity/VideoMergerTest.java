@@ -155,8 +155,8 @@ public class VideoMergerTest {
     public void cancellingStopsFfmpegAndDeletesThePartialOutput() throws Exception {
         File loop = new File(clip("loop", 5, 320, 240).getPath());
         File longClip = new File(movies, "long.mp4");
-        TestSupport.run("ffmpeg", "-y", "-stream_loop", "60", "-i", loop.getPath(), "-c", "copy", longClip.getPath());
-        VideoMerger activity = start(new VideoDetail(-1, "long", longClip.getPath(), 320, 240, 305000),
+        TestSupport.run("ffmpeg", "-y", "-stream_loop", "120", "-i", loop.getPath(), "-c", "copy", longClip.getPath());
+        VideoMerger activity = start(new VideoDetail(-1, "long", longClip.getPath(), 320, 240, 605000),
                 new VideoDetail(-1, "loop", loop.getPath(), 240, 320, 5000));
         confirm(saveDialog(activity), "stopped");
         final File output = new File(VideoUtils.getOutputDir(1), "stopped.mp4");
