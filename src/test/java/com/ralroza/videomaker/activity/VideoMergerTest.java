@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +47,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.Scanner.class)
@@ -193,25 +196,38 @@ public class VideoMergerTest {
         assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
+    /**
+     * Drags from (x, y) in the grid a cell and a third to the right, after a long press if asked.
+     */
+    private static void drag(RecyclerView grid, float x, float y, boolean longPress) {
+        touch(grid, MotionEvent.ACTION_DOWN, x, y);
+        if (longPress) shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the first move only hands the gesture to the drag helper
+        touch(grid, MotionEvent.ACTION_MOVE, x + 10, y);
+        float to = x + grid.getChildAt(0).getWidth() * 1.3f;
+        touch(grid, MotionEvent.ACTION_MOVE, to, y);
+        touch(grid, MotionEvent.ACTION_UP, to, y);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
-    public void draggingAPositionLabelReordersTheMergeList() throws Exception {
+    public void draggingReordersTheMergeList() throws Exception {
         VideoDetail first = new VideoDetail(-1, "a", "/a.mp4", 320, 240, 3000);
         VideoDetail second = new VideoDetail(-1, "b", "/b.mp4", 320, 240, 3000);
         VideoMerger activity = start(first, second);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View row = activity.recyclerView.getChildAt(0);
+        RecyclerView grid = activity.recyclerView;
+        View row = grid.findViewHolderForAdapterPosition(0).itemView;
         View label = row.findViewById(R.id.tv_video_position);
-        float x = label.getLeft() + label.getWidth() / 2f + ((View) label.getParent()).getLeft() + row.getLeft();
         float y = row.getTop() + row.getHeight() / 2f;
-        touch(activity.recyclerView, MotionEvent.ACTION_DOWN, x, y);
-        // the first move only hands the gesture to the drag helper
-        touch(activity.recyclerView, MotionEvent.ACTION_MOVE, x + 10, y);
-        touch(activity.recyclerView, MotionEvent.ACTION_MOVE, x + row.getWidth() * 1.3f, y);
-        touch(activity.recyclerView, MotionEvent.ACTION_UP, x + row.getWidth() * 1.3f, y);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        drag(grid, row.getLeft() + label.getLeft() + label.getWidth() / 2f, y, false);
+        List<VideoDetail> order = ((VideoDragDropAdapter) grid.getAdapter()).getItems();
+        assertEquals(Arrays.asList(second, first), order);
+        row = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_video_position)).getText().toString());
 
-        assertEquals(Arrays.asList(second, first), ((VideoDragDropAdapter) activity.recyclerView.getAdapter()).getItems());
-        assertEquals("1", ((TextView) activity.recyclerView.getChildAt(0).findViewById(R.id.tv_video_position)).getText().toString());
+        drag(grid, row.getLeft() + row.getWidth() / 2f, y, true);
+        assertEquals(Arrays.asList(first, second), order);
     }
 
     @Test
