@@ -27,7 +27,6 @@ import com.ralroza.videomaker.listener.VideoClickListener;
 import com.ralroza.videomaker.listener.VideoTouchCallback;
 import com.ralroza.videomaker.util.TimeFormatter;
 import com.ralroza.videomaker.util.Toaster;
-import com.ralroza.videomaker.util.VideoUtils;
 import com.ralroza.videomaker.ffmpeg.FFmpegCallback;
 import com.ralroza.videomaker.ffmpeg.FFmpegCommandBuilder;
 import com.ralroza.videomaker.ffmpeg.FFmpegInitializer;
@@ -123,7 +122,7 @@ public class VideoMerger extends ToolbarActivity implements ItemMoveListener,
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
             RenameFileDialog renameFileDialog = new RenameFileDialog(this, 1);
-            renameFileDialog.setFileName(TimeFormatter.formatDate("'Video 'yyyyMMdd'-'hhmmss"));
+            renameFileDialog.setFileName(TimeFormatter.formatDate("'Video 'yyyyMMdd'-'HHmmss"));
             renameFileDialog.setListener(new RenameFileDialog.OnNameConfirmedListener() {
                 @Override
                 public void onNameConfirmed(String name) {
@@ -142,18 +141,7 @@ public class VideoMerger extends ToolbarActivity implements ItemMoveListener,
 
         // Undo renames left by an earlier merge first, so every file is back at its original path
         // before new temporary names are picked.
-        if (!renamedFiles.isEmpty()) {
-            for (String toPath : renamedFiles.keySet()) {
-                String fromPath = renamedFiles.get(toPath);
-                File newFile = new File(toPath);
-                File oldFile = new File(fromPath);
-                newFile.renameTo(oldFile);
-            }
-            renamedFiles.clear();
-        }
-        // This listing is read once. The candidate names below are checked against it
-        // case-insensitively.
-        File[] targetDirectory = VideoUtils.getOutputDir(1).listFiles();
+        restoreRenamedFiles();
         long totalDuration = 0;
         for (VideoDetail video : adapter.getItems()) {
             totalDuration += video.getDuration();
@@ -161,7 +149,9 @@ public class VideoMerger extends ToolbarActivity implements ItemMoveListener,
             // ffmpeg's concat list quotes paths with ', so such files get a temporary name
             if (video.getName().contains("'")) {
                 // If base B is taken, B1, B2, ... are tried in turn, and the first free one gets
-                // ".mp4" appended.
+                // ".mp4" appended. The clip's own folder is listed anew for each clip, so a name
+                // that an earlier clip has just taken counts too; names match case-insensitively.
+                File[] targetDirectory = oldFile.getParentFile().listFiles();
                 String baseName = "" + System.currentTimeMillis();
                 String newName = baseName;
                 int count = 1;
@@ -183,6 +173,7 @@ public class VideoMerger extends ToolbarActivity implements ItemMoveListener,
         // The limit is in the units getDuration returns. The same summed total becomes the
         // progress maximum.
         if (totalDuration < 5000) {
+            restoreRenamedFiles();
             Toaster.showLong(R.string.too_small_error);
             return;
         }
@@ -237,15 +228,7 @@ public class VideoMerger extends ToolbarActivity implements ItemMoveListener,
             public void onDismiss(DialogInterface dialog) {
                 // Runs after success, failure or cancel, restoring original file names and
                 // deleting the list file.
-                if (!renamedFiles.isEmpty()) {
-                    for (String toPath : renamedFiles.keySet()) {
-                        String fromPath = renamedFiles.get(toPath);
-                        File newFile = new File(toPath);
-                        File oldFile = new File(fromPath);
-                        newFile.renameTo(oldFile);
-                    }
-                    renamedFiles.clear();
-                }
+                restoreRenamedFiles();
                 myList.delete();
                 wakeLockReceiver.unregister(VideoMerger.this);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -336,6 +319,25 @@ public class VideoMerger extends ToolbarActivity implements ItemMoveListener,
                 }
             }
         });
+    }
+
+    /**
+     * Renames each temporarily renamed video back, and points its list entry at it again.
+     */
+    private void restoreRenamedFiles() {
+        if (!renamedFiles.isEmpty()) {
+            for (String toPath : renamedFiles.keySet()) {
+                String fromPath = renamedFiles.get(toPath);
+                File newFile = new File(toPath);
+                File oldFile = new File(fromPath);
+                if (newFile.renameTo(oldFile)) {
+                    for (VideoDetail video : adapter.getItems()) {
+                        if (toPath.equals(video.getPath())) video.setPath(fromPath);
+                    }
+                }
+            }
+            renamedFiles.clear();
+        }
     }
 
     /**

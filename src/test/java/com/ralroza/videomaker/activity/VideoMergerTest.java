@@ -5,6 +5,7 @@ import static com.ralroza.videomaker.TestSupport.insertVideo;
 import static com.ralroza.videomaker.TestSupport.makeClip;
 import static com.ralroza.videomaker.TestSupport.probe;
 import static com.ralroza.videomaker.TestSupport.touch;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -97,7 +98,7 @@ public class VideoMergerTest {
     @Test
     public void sameSizeClipsAreJoinedAndMyVideoOpensOnMerged() throws Exception {
         VideoDetail first = clip("it's one", 3, 320, 240);
-        VideoDetail second = clip("two", 3, 320, 240);
+        VideoDetail second = clip("it's two", 3, 320, 240);
         VideoMerger activity = start(first, second);
         confirm(saveDialog(activity), "joined");
         idleUntil(() -> TestSupport.Scanner.listener != null);
@@ -107,8 +108,9 @@ public class VideoMergerTest {
         String[] probed = probe(output).split(" ");
         assertEquals("320x240", probed[0]);
         assertEquals(6.0, Double.parseDouble(probed[1]), 0.3);
-        // the quote's temporary name is undone
+        // each quote's temporary name is undone, and neither clip took the other's
         assertTrue(new File(first.getPath()).exists());
+        assertTrue(new File(second.getPath()).exists());
         assertEquals(2, movies.listFiles((folder, name) -> name.endsWith(".mp4")).length);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) progress.findViewById(R.id.tv_time)).getText().toString().endsWith("/00:06"));
@@ -134,22 +136,28 @@ public class VideoMergerTest {
 
     @Test
     public void underFiveSecondsInTotalIsRefused() throws Exception {
-        VideoMerger activity = start(new VideoDetail(-1, "a", new File(movies, "a.mp4").getPath(), 320, 240, 2000),
-                new VideoDetail(-1, "b", new File(movies, "b.mp4").getPath(), 320, 240, 2999));
+        VideoDetail quoted = clip("it's a", 2, 320, 240);
+        VideoMerger activity = start(quoted, new VideoDetail(-1, "b", new File(movies, "b.mp4").getPath(), 320, 240, 2999));
         AlertDialog rename = saveDialog(activity);
         confirm(rename, "short");
         assertEquals(activity.getString(R.string.too_small_error), ShadowToast.getTextOfLatestToast());
         assertEquals(rename, ShadowDialog.getLatestDialog());
+        assertArrayEquals(new String[]{"it's a.mp4"}, movies.list((folder, name) -> name.endsWith(".mp4")));
     }
 
     @Test
     public void aFailedRunCancelsTheDialogAndToasts() throws Exception {
-        VideoMerger activity = start(new VideoDetail(-1, "gone", new File(movies, "gone.mp4").getPath(), 320, 240, 3000),
-                new VideoDetail(-1, "lost", new File(movies, "lost.mp4").getPath(), 320, 240, 3000));
+        VideoDetail quoted = clip("it's here", 3, 320, 240);
+        String path = quoted.getPath();
+        // of another size, so ffmpeg opens each input and stops at the missing one
+        VideoMerger activity = start(quoted, new VideoDetail(-1, "lost", new File(movies, "lost.mp4").getPath(), 240, 320, 3000));
         confirm(saveDialog(activity), "never");
         final String failed = activity.getString(R.string.save_failed);
         idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the clip is back under its name, and the list points there again
+        assertArrayEquals(new String[]{"it's here.mp4"}, movies.list((folder, name) -> name.endsWith(".mp4")));
+        assertEquals(path, ((VideoDragDropAdapter) activity.recyclerView.getAdapter()).getItem(0).getPath());
         assertFalse(new File(VideoUtils.getOutputDir(1), "never.mp4").exists());
         assertNull(TestSupport.Scanner.listener);
     }
