@@ -46,6 +46,7 @@ import com.ralroza.videomaker.widget.RenameFileDialog;
 import com.ralroza.videomaker.widget.VideoAdapter;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -306,10 +307,17 @@ public class MyVideoFragment extends Fragment implements ActionMode.Callback, Se
                             .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    for (VideoDetail detail : adapter.getSelectedItems()) {
+                                    boolean failed = false;
+                                    for (VideoDetail detail : new ArrayList<>(adapter.getSelectedItems())) {
                                         // An id of -1 marks a video with no MediaStore row; only
-                                        // rows that exist are deleted from the provider.
-                                        new File(detail.getPath()).delete();
+                                        // rows that exist are deleted from the provider. A file
+                                        // that stays is unselected, so its row and entry stay.
+                                        File file = new File(detail.getPath());
+                                        if (!file.delete() && file.exists()) {
+                                            adapter.getSelectedItems().remove(detail);
+                                            failed = true;
+                                            continue;
+                                        }
                                         // Delete from Provider
                                         if (detail.getId() != -1) {
                                             getContext().getContentResolver().delete(Uri.parse(detail.getUriString()), null, null);
@@ -319,6 +327,7 @@ public class MyVideoFragment extends Fragment implements ActionMode.Callback, Se
                                     // the selection, which would leave nothing to remove.
                                     adapter.removeSelected();
                                     updateEmptyState();
+                                    if (failed) Toaster.showShort(R.string.delete_failed);
                                     mode.finish();
                                 }
                             })
@@ -404,8 +413,13 @@ public class MyVideoFragment extends Fragment implements ActionMode.Callback, Se
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Same order as the bulk delete: file first, then the
-                                        // MediaStore row when one exists.
-                                        new File(detail.getPath()).delete();
+                                        // MediaStore row when one exists. A file that stays keeps
+                                        // its row and its entry.
+                                        File file = new File(detail.getPath());
+                                        if (!file.delete() && file.exists()) {
+                                            Toaster.showShort(R.string.delete_failed);
+                                            return;
+                                        }
                                         // Delete from Provider
                                         if (detail.getId() != -1) {
                                             getContext().getContentResolver().delete(Uri.parse(detail.getUriString()), null, null);
@@ -470,8 +484,9 @@ public class MyVideoFragment extends Fragment implements ActionMode.Callback, Se
                             @Override
                             public void run() {
                                 // onVideosLoaded hides the progress bar set above and restores
-                                // list visibility.
-                                startLoading();
+                                // list visibility; it needs the views, so a reload after
+                                // onDestroyView is dropped and onStart loads anew.
+                                if (getView() != null) startLoading();
                             }
                         });
                     }

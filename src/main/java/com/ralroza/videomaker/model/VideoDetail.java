@@ -78,7 +78,8 @@ public class VideoDetail implements Parcelable, Comparable<VideoDetail> {
 
     @Override
     public int compareTo(@NonNull VideoDetail o) {
-        int result = title.compareToIgnoreCase(o.title);
+        // A missing title sorts as an empty one.
+        int result = (title == null ? "" : title).compareToIgnoreCase(o.title == null ? "" : o.title);
         return result != 0 ? result : path.compareTo(o.path);
     }
 

@@ -38,7 +38,7 @@ public class WtfFileProvider extends FileProvider {
                     new File(filePath));
         } else {
             // Before N a plain file URI can be passed to other apps directly.
-            return Uri.parse("file://" + filePath);
+            return Uri.fromFile(new File(filePath));
         }
     }
 
@@ -111,7 +111,11 @@ public class WtfFileProvider extends FileProvider {
         } else {
             Intent intentP = new Intent(Intent.ACTION_VIEW);
             intentP.setDataAndType(Uri.parse(videos.getUriString()), "video/*");
-            context.startActivity(intentP);
+            try {
+                context.startActivity(intentP);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -70,6 +70,8 @@ public class AllVideosLoader extends AsyncTask<Void, Void, List<VideoDetail>> {
                     }
 
                     final String videoPath = cursor.getString(DATA_COLUMN);
+                    // A row with no path is passed over, so the rest are still read.
+                    if (videoPath == null) continue;
                     final long duration = cursor.getLong(DURATION_COLUMN);
                     final File file = new File(videoPath);
                     // Keeps only .mp4 paths (any case) whose file still exists, is over 512 bytes

@@ -17,17 +17,18 @@ import java.util.Map;
  */
 public final class DelayedPoster {
     /**
-     * Runs the callback, then drops one reference from its tag's token.
+     * Runs the callback, then drops one reference from its tag's token. A posted runnable never
+     * reaches handleMessage, so this is done on dispatch; an untagged post has no token.
      */
     private static final Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(Message msg) {
+        public void dispatchMessage(Message msg) {
             Runnable callback = msg.getCallback();
             if (callback != null) {
                 callback.run();
-                release((Token) msg.obj);
+                if (msg.obj != null) release((Token) msg.obj);
             } else {
-                super.handleMessage(msg);
+                super.dispatchMessage(msg);
             }
         }
     };

@@ -65,9 +65,9 @@ public final class TaskScheduler {
             task.queued = true;
             future = schedule2(task, task.delayMillis);
         }
-        // Only tagged or keyed tasks are tracked, and a task the pool has already started is not
-        // added.
-        if ((task.tag != null || task.key != null) && !task.started.get()) {
+        // Only tagged or keyed tasks are tracked. One the pool has already started is tracked too:
+        // its finish() waits for this lock, and then removes it.
+        if (task.tag != null || task.key != null) {
             task.future = future;
             tasks.add(task);
         }
@@ -145,9 +145,9 @@ public final class TaskScheduler {
                     Task next = takeByKey(key);
                     if (next != null) {
                         if (next.delayMillis != 0) {
-                            // Measured from this task's deadline: a deadline 1000 ms out, finished
-                            // after 700 ms, leaves 300 ms. A past deadline gives 0.
-                            long timeRemaining = deadline - System.currentTimeMillis();
+                            // Measured from the next task's own deadline: submitted 1000 ms out and
+                            // let go after 700 ms, it waits 300 ms more. A past deadline gives 0.
+                            long timeRemaining = next.deadline - System.currentTimeMillis();
                             next.delayMillis = Math.max(0, timeRemaining);
                         }
                         submit2(next);

@@ -54,19 +54,25 @@ public class VideoUtils {
             if (cursor != null) cursor.close();
         }
 
+        // Title is the file name without folder or extension: "/a/b/clip.mp4" gives "clip", and
+        // "/a.b/clip" gives "clip".
+        String fileName = new File(videoPath).getName();
+        String title = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
         // can not read meta from media store, read from video itself
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoPath);
-            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            retriever.release();
-            // Title is the file name without folder or extension: "/a/b/clip.mp4" gives "clip".
-            return new VideoDetail(-1, videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.lastIndexOf(".")), videoPath, videoWidth, videoHeight, duration);
+            try {
+                retriever.setDataSource(videoPath);
+                long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                return new VideoDetail(-1, title, videoPath, videoWidth, videoHeight, duration);
+            } finally {
+                retriever.release();
+            }
         } catch (Exception ignored) {
         }
-        return new VideoDetail(-1, videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.lastIndexOf(".")), videoPath, 0, 0, 0);
+        return new VideoDetail(-1, title, videoPath, 0, 0, 0);
     }
 
     public static File getOutputDir(int type) {

@@ -60,9 +60,9 @@ public class TimeLineView extends AppCompatSeekBar {
         TaskScheduler.submit2(new TaskScheduler.Task("", 0, "") {
             @Override
             public void execute() {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     LongSparseArray<Bitmap> newFrames = new LongSparseArray<>();
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     // With neither source set, the metadata is null, parseInt throws, and the
                     // catch below handles it.
                     if (videoUri != null) {
@@ -96,13 +96,18 @@ public class TimeLineView extends AppCompatSeekBar {
                         newFrames.put(i, bitmap);
                     }
 
-                    retriever.release();
-
                     showFrames(newFrames);
                 } catch (Throwable t) {
                     // Any failure, including unparsable metadata, is forwarded to the default
                     // uncaught handler as if it had been thrown.
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
+                } finally {
+                    // Released on failure too.
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

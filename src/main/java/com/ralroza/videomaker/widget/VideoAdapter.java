@@ -195,7 +195,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         if (!TextUtils.isEmpty(query)) {
             // Only the last match is highlighted, ignoring case. For the title "Cat cat" and the
             // query "cat", start is 4 and the bold span covers 4..7.
-            int start = title.toUpperCase().lastIndexOf(query.toUpperCase());
+            int start = spannable.toString().toUpperCase().lastIndexOf(query.toUpperCase());
             if (start != -1) {
                 spannable.setSpan(getHighlightSpan(),
                         start,
@@ -232,7 +232,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         if (!TextUtils.isEmpty(query)) {
             for (VideoDetail videoDetail : allItems) {
-                if (videoDetail.getTitle().toUpperCase().contains(query.toUpperCase())) {
+                if (videoDetail.getTitle() != null
+                        && videoDetail.getTitle().toUpperCase().contains(query.toUpperCase())) {
                     sortedItems.add(videoDetail);
                 }
             }

@@ -429,7 +429,7 @@ public class VideoTrimmerView extends RelativeLayout implements
             if (view.videoView.isPlaying()) {
                 // Re-posts every 10 ms only while playing, so the chain ends by itself once
                 // paused.
-                sendEmptyMessageDelayed(0, 10);
+                sendEmptyMessageDelayed(SHOW_PROGRESS, 10);
             }
         }
     }

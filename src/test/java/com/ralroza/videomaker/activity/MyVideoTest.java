@@ -12,9 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.ActionBarContextView;
@@ -37,6 +39,7 @@ import com.ralroza.videomaker.TestSupport;
 import com.ralroza.videomaker.model.VideoDetail;
 import com.ralroza.videomaker.util.VideoUtils;
 import com.ralroza.videomaker.widget.SwipeViewPager;
+import com.ralroza.videomaker.widget.VideoAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +58,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.Scanner.class)
@@ -169,6 +173,29 @@ public class MyVideoTest {
         assertTrue(swipes(activity.viewPager));
     }
 
+    @Test
+    public void aVideoWithNoTitleStaysListedWhileSearching() throws Exception {
+        video(1, "holiday");
+        MyVideo activity = start(1);
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        SearchView field = (SearchView) search.getActionView();
+        field.setQuery("DAY", false);
+        RecyclerView list = list(activity, 1);
+        VideoAdapter adapter = (VideoAdapter) list.getAdapter();
+        // a reload keeps the query, and shows every video until the next filter
+        adapter.setItems(List.of(adapter.getItem(0), new VideoDetail(-1, null, "/untitled.mp4", 320, 240, 6000)));
+        assertEquals(List.of("", "holiday"), titles(list));
+        field.setQuery("HOLI", false);
+        assertEquals(List.of("holiday"), titles(list));
+    }
+
+    @Test
+    public void aFileNameWithoutExtensionIsItsTitle() {
+        File folder = new File(VideoUtils.getOutputDir(0), "a.b");
+        assertEquals("clip", VideoUtils.getVideoDetail(new File(folder, "clip").getPath()).getTitle());
+    }
+
     private static boolean swipes(SwipeViewPager pager) {
         MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_DOWN, 10, 10, 0);
@@ -198,6 +225,27 @@ public class MyVideoTest {
         confirm();
         assertEquals(List.of("new"), titles(list));
         assertArrayEquals(new String[]{"new.mp4"}, VideoUtils.getOutputDir(0).list());
+    }
+
+    @Test
+    public void aReloadAfterTheViewIsGoneIsDropped() throws Exception {
+        File old = video(0, "old");
+        MyVideo activity = start(0);
+        more(list(activity, 0), 0, R.id.action_rename);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_file_name)).setText("new");
+        File renamed = known(new File(old.getParent(), "new.mp4"));
+        confirm();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().detach(fragments.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0")).commitNow();
+        TestSupport.Scanner.listener.onScanCompleted(renamed.getPath(),
+                Uri.parse(insertVideo("new", 320, 240, 6000).getUriString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        // a load started by the scan ends on the serial executor before this marker runs
+        CountDownLatch marker = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker::countDown);
+        idleUntil(() -> marker.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(renamed.exists());
     }
 
     @Test
