@@ -31,7 +31,7 @@ public class FFmpegInitializer {
                 callback.onStart();
             }
         });
-        TaskScheduler.submit2(new TaskScheduler.Task("", 0, "") {
+        TaskScheduler.submit(new TaskScheduler.Task("", 0, "") {
             @Override
             public void execute() {
                 final StringBuilder output = new StringBuilder();

@@ -29,7 +29,7 @@ public final class TaskScheduler {
     private static final List<Task> tasks = new ArrayList<>();
     private final static ThreadLocal<String> currentKey = new ThreadLocal<>();
 
-    private static Future<?> schedule2(@NonNull Runnable runnable, long delayMillis) {
+    private static Future<?> schedule(@NonNull Runnable runnable, long delayMillis) {
         Future<?> future;
         if (delayMillis > 0) {
             // A delay needs a ScheduledExecutorService; with any other executor a delayed submit
@@ -59,11 +59,11 @@ public final class TaskScheduler {
      * An unkeyed task is scheduled at once. A keyed task is scheduled only if no queued task
      * shares its key; otherwise it waits in the list, unqueued, until the current one finishes.
      */
-    public synchronized static void submit2(@NonNull Task task) {
+    public synchronized static void submit(@NonNull Task task) {
         Future<?> future = null;
         if (task.key == null || !isPending(task.key)) {
             task.queued = true;
-            future = schedule2(task, task.delayMillis);
+            future = schedule(task, task.delayMillis);
         }
         // Only tagged or keyed tasks are tracked. One the pool has already started is tracked too:
         // its finish() waits for this lock, and then removes it.
@@ -150,7 +150,7 @@ public final class TaskScheduler {
                             long timeRemaining = next.deadline - System.currentTimeMillis();
                             next.delayMillis = Math.max(0, timeRemaining);
                         }
-                        submit2(next);
+                        submit(next);
                     }
                 }
             }

@@ -57,7 +57,7 @@ public class TimeLineView extends AppCompatSeekBar {
     }
 
     private void extractFrames(final int viewWidth) {
-        TaskScheduler.submit2(new TaskScheduler.Task("", 0, "") {
+        TaskScheduler.submit(new TaskScheduler.Task("", 0, "") {
             @Override
             public void execute() {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -13,7 +13,7 @@ public class TaskSchedulerTest {
     public void aDelayedTaskWaitingBehindItsKeyKeepsItsDelay() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         final AtomicLong ranAt = new AtomicLong();
-        TaskScheduler.submit2(new TaskScheduler.Task(null, 0, "key") {
+        TaskScheduler.submit(new TaskScheduler.Task(null, 0, "key") {
             @Override
             public void execute() {
                 try {
@@ -23,7 +23,7 @@ public class TaskSchedulerTest {
             }
         });
         long submitted = System.currentTimeMillis();
-        TaskScheduler.submit2(new TaskScheduler.Task(null, 1000, "key") {
+        TaskScheduler.submit(new TaskScheduler.Task(null, 1000, "key") {
             @Override
             public void execute() {
                 ranAt.set(System.currentTimeMillis());
