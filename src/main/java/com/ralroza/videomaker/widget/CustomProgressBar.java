@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralroza.videomaker.R;
-import com.ralroza.videomaker.Styles;
 
 public class CustomProgressBar extends View {
     private Paint progressPaint;
@@ -42,13 +41,12 @@ public class CustomProgressBar extends View {
 
         // Get value from xml
         if (attrs != null) {
-            // The indexes 0 to 3 below must match the attribute order in this styleable array.
-            TypedArray a = context.obtainStyledAttributes(attrs, Styles.Styleable.CustomProgressBar);
-            progressColor = a.getColor(3, progressColor);
-            backgroundColor = a.getColor(1, backgroundColor);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
+            progressColor = a.getColor(R.styleable.CustomProgressBar_cpb_progressColor, progressColor);
+            backgroundColor = a.getColor(R.styleable.CustomProgressBar_cpb_trackColor, backgroundColor);
             // Unlike setMax, a value of zero or less read from XML is kept.
-            max = a.getInteger(2, 100);
-            progress = a.getInteger(0, 0);
+            max = a.getInteger(R.styleable.CustomProgressBar_cpb_max, 100);
+            progress = a.getInteger(R.styleable.CustomProgressBar_cpb_progress, 0);
             a.recycle();
         }
 

@@ -6,17 +6,17 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.ralroza.videomaker.Styles;
+import com.ralroza.videomaker.R;
 
 public class SwipeViewPager extends ViewPager {
     private boolean swipeEnabled;
 
     public SwipeViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styles.Styleable.SwipeViewPager);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwipeViewPager);
         try {
             // Swiping stays on when the attribute is absent.
-            swipeEnabled = a.getBoolean(0, true);
+            swipeEnabled = a.getBoolean(R.styleable.SwipeViewPager_swipeEnabled, true);
         } finally {
             a.recycle();
         }
