@@ -19,7 +19,7 @@ public class ProgressBarView extends View implements RangeSeekBarView.OnRangeSee
     private final Paint backgroundPaint = new Paint();
     private final Paint progressPaint = new Paint();
     private int lineHeight;
-    private Rect leftRect;
+    private Rect rangeRect;
     private Rect progressRect;
     private int viewWidth;
 
@@ -64,12 +64,12 @@ public class ProgressBarView extends View implements RangeSeekBarView.OnRangeSee
     protected void onDraw(@NonNull Canvas canvas) {
         super.onDraw(canvas);
 
-        drawLeftRect(canvas);
+        drawRangeRect(canvas);
         drawProgressRect(canvas);
     }
 
-    private void drawLeftRect(@NonNull Canvas canvas) {
-        if (leftRect != null) canvas.drawRect(leftRect, backgroundPaint);
+    private void drawRangeRect(@NonNull Canvas canvas) {
+        if (rangeRect != null) canvas.drawRect(rangeRect, backgroundPaint);
     }
 
     private void drawProgressRect(@NonNull Canvas canvas) {
@@ -78,35 +78,35 @@ public class ProgressBarView extends View implements RangeSeekBarView.OnRangeSee
 
     @Override
     public void onThumbInitialized(RangeSeekBarView rangeSeekBarView, int thumbIndex, float value) {
-        updateLeftRect(thumbIndex, value);
+        updateRangeRect(thumbIndex, value);
     }
 
     @Override
     public void onThumbValueChanged(RangeSeekBarView rangeSeekBarView, int thumbIndex, float value) {
-        updateLeftRect(thumbIndex, value);
+        updateRangeRect(thumbIndex, value);
     }
 
     @Override
     public void onThumbPressed(RangeSeekBarView rangeSeekBarView, int thumbIndex, float value) {
-        updateLeftRect(thumbIndex, value);
+        updateRangeRect(thumbIndex, value);
     }
 
     @Override
     public void onThumbReleased(RangeSeekBarView rangeSeekBarView, int thumbIndex, float value) {
-        updateLeftRect(thumbIndex, value);
+        updateRangeRect(thumbIndex, value);
     }
 
-    private void updateLeftRect(int thumbIndex, float value) {
+    private void updateRangeRect(int thumbIndex, float value) {
         // The strip starts as the full width on the first thumb callback. onProgress reads
-        // leftRect, so it must not run before a thumb callback has created it.
-        if (leftRect == null) leftRect = new Rect(0, 0, viewWidth, lineHeight);
+        // rangeRect, so it must not run before a thumb callback has created it.
+        if (rangeRect == null) rangeRect = new Rect(0, 0, viewWidth, lineHeight);
         // Thumb values are percentages, e.g. width 500 and value 30 give x = 150.
         int position = (int) (viewWidth * value / 100);
         // Thumb 0 moves the left edge of the strip and thumb 1 moves the right edge.
         if (thumbIndex == 0) {
-            leftRect = new Rect(position, leftRect.top, leftRect.right, leftRect.bottom);
+            rangeRect = new Rect(position, rangeRect.top, rangeRect.right, rangeRect.bottom);
         } else {
-            leftRect = new Rect(leftRect.left, leftRect.top, position, leftRect.bottom);
+            rangeRect = new Rect(rangeRect.left, rangeRect.top, position, rangeRect.bottom);
         }
 
         // Any change to the range resets the progress rect to empty.
@@ -118,10 +118,10 @@ public class ProgressBarView extends View implements RangeSeekBarView.OnRangeSee
         // A value of 0 gives a zero-width rect. Otherwise the rect runs from the range start to
         // the value's x. millis and max are not used here.
         if (value == 0) {
-            progressRect = new Rect(0, leftRect.top, 0, leftRect.bottom);
+            progressRect = new Rect(0, rangeRect.top, 0, rangeRect.bottom);
         } else {
             int position = (int) (viewWidth * value / 100);
-            progressRect = new Rect(leftRect.left, leftRect.top, position, leftRect.bottom);
+            progressRect = new Rect(rangeRect.left, rangeRect.top, position, rangeRect.bottom);
         }
         invalidate();
     }

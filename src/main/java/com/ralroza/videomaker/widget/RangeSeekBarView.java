@@ -40,7 +40,7 @@ public class RangeSeekBarView extends View {
      * True until the first measure places the thumbs. That happens once only, so later re-measures
      * keep the user's positions.
      */
-    private boolean initialized;
+    private boolean firstMeasure;
     private int pressedThumb = 0;
 
     @SuppressWarnings("WeakerAccess")
@@ -64,7 +64,7 @@ public class RangeSeekBarView extends View {
         setFocusable(true);
         setFocusableInTouchMode(true);
 
-        initialized = true;
+        firstMeasure = true;
         int shadowColor = ContextCompat.getColor(getContext(), R.color.shadow_color);
         shadowPaint.setAntiAlias(true);
         shadowPaint.setColor(shadowColor);
@@ -77,8 +77,8 @@ public class RangeSeekBarView extends View {
      */
     public void updateThumbGap() {
         thumbGap = thumbs.get(1).getPixelOffset() - thumbs.get(0).getPixelOffset();
-        notifyReleased(RangeSeekBarView.this, 0, thumbs.get(0).getValue());
-        notifyReleased(RangeSeekBarView.this, 1, thumbs.get(1).getValue());
+        notifyReleased(this, 0, thumbs.get(0).getValue());
+        notifyReleased(this, 1, thumbs.get(1).getValue());
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RangeSeekBarView extends View {
         // E.g. width 1000 and thumbWidth 40 give maxX = 960.
         maxX = viewWidth - thumbWidth;
 
-        if (initialized) {
+        if (firstMeasure) {
             for (int i = 0; i < thumbs.size(); i++) {
                 Thumb thumb = thumbs.get(i);
                 // With two thumbs, i = 0 puts thumb 0 at value 0 and offset 0, and i = 1 puts
@@ -105,8 +105,8 @@ public class RangeSeekBarView extends View {
             }
             // Only one thumb is reported here, the current pressedThumb, which is 0 before any
             // touch.
-            notifyThumbInitialized(RangeSeekBarView.this, pressedThumb, getThumbPosition(pressedThumb));
-            initialized = false;
+            notifyThumbInitialized(this, pressedThumb, getThumbValue(pressedThumb));
+            firstMeasure = false;
         }
     }
 
@@ -119,18 +119,18 @@ public class RangeSeekBarView extends View {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent ev) {
-        float thumbOnTouch = ev.getX();
+        float touchX = ev.getX();
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pressedThumb = findThumbAt(thumbOnTouch);
+                pressedThumb = findThumbAt(touchX);
                 if (pressedThumb == -1) {
                     return false;
                 }
                 Thumb pressedTh = thumbs.get(pressedThumb);
                 // The last touch x is stored so ACTION_MOVE can move the thumb by the difference
                 // from it.
-                pressedTh.setRangeValue(thumbOnTouch);
-                notifyPressed(RangeSeekBarView.this, pressedThumb, pressedTh.getValue());
+                pressedTh.setLastTouchX(touchX);
+                notifyPressed(this, pressedThumb, pressedTh.getValue());
                 return true;
             case MotionEvent.ACTION_MOVE:
                 final Thumb currThumb = thumbs.get(pressedThumb);
@@ -139,8 +139,8 @@ public class RangeSeekBarView extends View {
                 // Calculate the distance between
                 // this current touch point
                 // and the previous touch point
-                float currPos = thumbOnTouch - currThumb.getRangeValue();
-                float newPos = currThumb.getPixelOffset() + currPos;
+                float distance = touchX - currThumb.getLastTouchX();
+                float newPos = currThumb.getPixelOffset() + distance;
 
                 // Clamp at the other thumb and at the bar ends
                 if (pressedThumb == 0) {
@@ -153,10 +153,10 @@ public class RangeSeekBarView extends View {
                     } else {
                         // Runs before the offset changes, so the gap is checked against the
                         // pre-move position.
-                        constrainThumbs(currThumb, anotherThumb, currPos, true);
+                        constrainThumbs(currThumb, anotherThumb, distance, true);
 
-                        currThumb.setPixelOffset(currThumb.getPixelOffset() + currPos);
-                        currThumb.setRangeValue(thumbOnTouch);
+                        currThumb.setPixelOffset(currThumb.getPixelOffset() + distance);
+                        currThumb.setLastTouchX(touchX);
                     }
                 } else {
                     if (newPos <= anotherThumb.getPixelOffset() + anotherThumb.getWidth()) {
@@ -164,10 +164,10 @@ public class RangeSeekBarView extends View {
                     } else if (newPos >= maxX) {
                         currThumb.setPixelOffset(maxX);
                     } else {
-                        constrainThumbs(anotherThumb, currThumb, currPos, false);
+                        constrainThumbs(anotherThumb, currThumb, distance, false);
 
-                        currThumb.setPixelOffset(currThumb.getPixelOffset() + currPos);
-                        currThumb.setRangeValue(thumbOnTouch);
+                        currThumb.setPixelOffset(currThumb.getPixelOffset() + distance);
+                        currThumb.setLastTouchX(touchX);
                     }
                 }
 
@@ -180,7 +180,7 @@ public class RangeSeekBarView extends View {
                     return false;
                 }
                 Thumb thumb = thumbs.get(pressedThumb);
-                notifyReleased(RangeSeekBarView.this, pressedThumb, thumb.getValue());
+                notifyReleased(this, pressedThumb, thumb.getValue());
                 return true;
             default:
                 return false;
@@ -188,19 +188,19 @@ public class RangeSeekBarView extends View {
     }
 
     // Keep the two thumbs at most thumbGap apart by dragging the other thumb along
-    private void constrainThumbs(@NonNull Thumb leftThumb, @NonNull Thumb rightThumb, float currPos, boolean firstTh) {
+    private void constrainThumbs(@NonNull Thumb leftThumb, @NonNull Thumb rightThumb, float distance, boolean firstTh) {
         // Only a widening move drags the other thumb along: thumb 0 moving left, or thumb 1 moving
         // right. E.g. gap 300, thumb 0 at 100 moving -20 to 80, thumb 1 at 400: 400 - 80 = 320 >
         // 300, so thumb 1 goes to 380.
-        if (firstTh && currPos < 0) {
-            float currX = leftThumb.getPixelOffset() + currPos;
+        if (firstTh && distance < 0) {
+            float currX = leftThumb.getPixelOffset() + distance;
             float anotherX = rightThumb.getPixelOffset();
             if (anotherX - currX > thumbGap) {
                 rightThumb.setPixelOffset(currX + thumbGap);
                 setThumbPosition(1, rightThumb.getPixelOffset());
             }
-        } else if (!firstTh && currPos > 0) {
-            float currX = rightThumb.getPixelOffset() + currPos;
+        } else if (!firstTh && distance > 0) {
+            float currX = rightThumb.getPixelOffset() + distance;
             float anotherX = leftThumb.getPixelOffset();
             if (currX - anotherX > thumbGap) {
                 leftThumb.setPixelOffset(currX - thumbGap);
@@ -237,7 +237,7 @@ public class RangeSeekBarView extends View {
         if (thumbIndex < thumbs.size() && !thumbs.isEmpty()) {
             Thumb thumb = thumbs.get(thumbIndex);
             thumb.setValue(positionToValue(thumbIndex, thumb.getPixelOffset()));
-            notifyValueChanged(RangeSeekBarView.this, thumbIndex, thumb.getValue());
+            notifyValueChanged(this, thumbIndex, thumb.getValue());
         }
     }
 
@@ -248,20 +248,17 @@ public class RangeSeekBarView extends View {
         }
     }
 
-    /**
-     * Returns the thumb's 0 to 100 value, not its pixel offset.
-     */
-    private float getThumbPosition(int thumbIndex) {
+    private float getThumbValue(int thumbIndex) {
         return thumbs.get(thumbIndex).getValue();
     }
 
     /**
-     * The position argument is a 0 to 100 value. The pixel offset is derived from it, and
-     * listeners are not notified.
+     * Takes a 0 to 100 value. The pixel offset is derived from it, and listeners are not
+     * notified.
      */
-    public void setThumbValue(int thumbIndex, float position) {
+    public void setThumbValue(int thumbIndex, float value) {
         Thumb thumb = thumbs.get(thumbIndex);
-        thumb.setValue(position);
+        thumb.setValue(value);
         syncPositionFromValue(thumbIndex);
         invalidate();
     }

@@ -20,7 +20,7 @@ public class Thumb {
     private int width;
     private int height;
     private Bitmap bitmap;
-    private float rangeValue;
+    private float lastTouchX;
 
     /**
      * Instances come only from createThumbs.
@@ -88,12 +88,12 @@ public class Thumb {
         return thumbs.get(0).getWidth();
     }
 
-    public float getRangeValue() {
-        return rangeValue;
+    public float getLastTouchX() {
+        return lastTouchX;
     }
 
-    public void setRangeValue(float rangeValue) {
-        this.rangeValue = rangeValue;
+    public void setLastTouchX(float lastTouchX) {
+        this.lastTouchX = lastTouchX;
     }
 
     public int getWidth() {
