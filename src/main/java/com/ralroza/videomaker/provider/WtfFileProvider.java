@@ -46,13 +46,13 @@ public class WtfFileProvider extends FileProvider {
      * Share a video to another application
      *
      * @param context the context
-     * @param videos  video to share
+     * @param video   video to share
      */
-    public static void shareVideo(Context context, VideoDetail videos) {
+    public static void shareVideo(Context context, VideoDetail video) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // An id of -1 selects a URI built from the file path; any other id uses the stored URI
         // string as it is.
-        Uri uri = videos.getId() == -1 ? getFileUri(context, videos.getPath()) : Uri.parse(videos.getUriString());
+        Uri uri = video.getId() == -1 ? getFileUri(context, video.getPath()) : Uri.parse(video.getUriString());
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("video/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -72,10 +72,8 @@ public class WtfFileProvider extends FileProvider {
     public static void shareVideos(Context context, List<VideoDetail> videos) {
         // An empty list still opens the chooser, with an empty stream list.
         ArrayList<Uri> files = new ArrayList<>(videos.size());
-        Uri uri;
         for (VideoDetail video : videos) {
-            uri = (video.getId() == -1) ? getFileUri(context, video.getPath()) : Uri.parse(video.getUriString());
-            files.add(uri);
+            files.add(video.getId() == -1 ? getFileUri(context, video.getPath()) : Uri.parse(video.getUriString()));
         }
 
         Intent shareIntent = new Intent();
@@ -92,14 +90,14 @@ public class WtfFileProvider extends FileProvider {
      * View video in another application
      *
      * @param context the context
-     * @param videos  video to view
+     * @param video   video to view
      */
-    public static void viewVideo(Context context, VideoDetail videos) {
+    public static void viewVideo(Context context, VideoDetail video) {
         // An id of -1 means the video is opened by its file path, the same rule the share methods
         // use.
-        if (videos.getId() == -1) {
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-            intent.setDataAndType(getFileUri(context, videos.getPath()), "video/*");
+        if (video.getId() == -1) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(getFileUri(context, video.getPath()), "video/*");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -109,10 +107,10 @@ public class WtfFileProvider extends FileProvider {
                 e.printStackTrace();
             }
         } else {
-            Intent intentP = new Intent(Intent.ACTION_VIEW);
-            intentP.setDataAndType(Uri.parse(videos.getUriString()), "video/*");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse(video.getUriString()), "video/*");
             try {
-                context.startActivity(intentP);
+                context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
