@@ -151,11 +151,11 @@ public class VideoMerger extends ToolbarActivity implements ItemMoveListener,
                 // If base B is taken, B1, B2, ... are tried in turn, and the first free one gets
                 // ".mp4" appended. The clip's own folder is listed anew for each clip, so a name
                 // that an earlier clip has just taken counts too; names match case-insensitively.
-                File[] targetDirectory = oldFile.getParentFile().listFiles();
+                File[] files = oldFile.getParentFile().listFiles();
                 String baseName = "" + System.currentTimeMillis();
                 String newName = baseName;
                 int count = 1;
-                while (!isNameAvailable(targetDirectory, newName)) {
+                while (!isNameAvailable(files, newName)) {
                     newName = baseName + count;
                     count++;
                 }
@@ -344,9 +344,9 @@ public class VideoMerger extends ToolbarActivity implements ItemMoveListener,
      * A name counts as taken if any listed file matches it case-insensitively, with ".mp4" added
      * when missing. A null listing means every name is free.
      */
-    private boolean isNameAvailable(File[] targetDirectory, String name) {
-        if (targetDirectory != null)
-            for (File file : targetDirectory) {
+    private boolean isNameAvailable(File[] files, String name) {
+        if (files != null)
+            for (File file : files) {
                 if (name.endsWith(".mp4")) {
                     if (file.getName().equalsIgnoreCase(name)) {
                         return false;
@@ -363,12 +363,12 @@ public class VideoMerger extends ToolbarActivity implements ItemMoveListener,
     /**
      * Needs a non-empty list. A single video always counts as uniform.
      */
-    private boolean hasSameResolution(@NonNull List<VideoDetail> temp) {
-        int width = temp.get(0).getWidth();
-        int height = temp.get(0).getHeight();
-        for (int i = 1; i < temp.size(); i++) {
-            if (temp.get(i).getWidth() != width
-                    || temp.get(i).getHeight() != height) {
+    private boolean hasSameResolution(@NonNull List<VideoDetail> videos) {
+        int width = videos.get(0).getWidth();
+        int height = videos.get(0).getHeight();
+        for (int i = 1; i < videos.size(); i++) {
+            if (videos.get(i).getWidth() != width
+                    || videos.get(i).getHeight() != height) {
                 return false;
             }
         }

@@ -81,11 +81,11 @@ public class AllVideosLoader extends AsyncTask<Void, Void, List<VideoDetail>> {
                             file.length() > 512 && // more than 512 bytes
                             duration >= 5000) // Exclude video with very short duration
                     {
-                        final int _ID = cursor.getInt(_ID_COLUMN);
+                        final int id = cursor.getInt(_ID_COLUMN);
                         final int videoWidth = cursor.getInt(WIDTH_COLUMN);
                         final int videoHeight = cursor.getInt(HEIGHT_COLUMN);
                         final String title = cursor.getString(TITLE_COLUMN);
-                        videos.add(new VideoDetail(_ID, title, videoPath, videoWidth, videoHeight, duration));
+                        videos.add(new VideoDetail(id, title, videoPath, videoWidth, videoHeight, duration));
                     }
                 }
             }

@@ -53,10 +53,10 @@ public class TimeFormatter {
      * An invalid pattern makes SimpleDateFormat throw, and the pattern string itself is then
      * returned.
      */
-    public static String formatDate(String format, long miliseconds) {
+    public static String formatDate(String format, long millis) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-            return sdf.format(miliseconds);
+            return sdf.format(millis);
         } catch (Exception ignored) {
         }
         return format;

@@ -39,12 +39,12 @@ public class VideoUtils {
                     null
             );
             if (cursor != null && cursor.getCount() >= 1 && cursor.moveToFirst()) {
-                int _ID = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                 String title = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.TITLE));
                 int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH));
                 int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
                 long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
-                return new VideoDetail(_ID, title, videoPath, width, height, duration);
+                return new VideoDetail(id, title, videoPath, width, height, duration);
             }
         } catch (Exception e) {
             // A query error falls through to the file-based read below.

@@ -88,12 +88,12 @@ public class RenameFileDialog {
         String name = TextUtils.isEmpty(fileName) ?
                 (System.currentTimeMillis() + "") : fileName;
         int tries = 1;
-        String temp = name;
+        String baseName = name;
         // Append a counter until the name does not clash with an existing file
         while (!validateName(name, textInputLayout)) {
             // The counter is appended to the original name. For example, if "clip" is taken, the
             // suggestions are "clip 1", then "clip 2".
-            name = temp + " " + tries;
+            name = baseName + " " + tries;
             tries++;
         }
         text.setText(name);

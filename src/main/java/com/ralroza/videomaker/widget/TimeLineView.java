@@ -81,7 +81,7 @@ public class TimeLineView extends AppCompatSeekBar {
 
                     // E.g. 10,000 ms becomes 10,000,000 µs, and over 5 frames that is 2,000,000 µs
                     // per interval.
-                    long interval = (videoLengthInUs) / (numThumbs);
+                    long interval = videoLengthInUs / numThumbs;
                     for (int i = 0; i < numThumbs; ++i) {
                         // The first frame is taken half an interval in rather than at 0.
                         // OPTION_CLOSEST_SYNC may return a keyframe away from the requested time.

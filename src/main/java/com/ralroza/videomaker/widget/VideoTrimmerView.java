@@ -226,13 +226,13 @@ public class VideoTrimmerView extends RelativeLayout implements
 
         int screenWidth = surfaceContainer.getWidth();
         int screenHeight = surfaceContainer.getHeight();
-        float screenProportion = (float) screenWidth / (float) screenHeight;
+        float screenProportion = (float) screenWidth / screenHeight;
 
         ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
 
         if (videoProportion > screenProportion) {
             layoutParams.width = screenWidth;
-            layoutParams.height = (int) ((float) screenWidth / videoProportion);
+            layoutParams.height = (int) (screenWidth / videoProportion);
         } else {
             layoutParams.width = (int) (videoProportion * screenHeight);
             layoutParams.height = screenHeight;
